@@ -1138,7 +1138,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
                         binding.ivStationLogo.setVisibility(View.VISIBLE);
                         binding.rlCurrentChannel.setVisibility(View.GONE);
                         Picasso.get().
-                                load("http://203.0.113.1/radio/" + currentChannel.getStation_logo()).
+                                load(getString(R.string.server_url) + currentChannel.getStation_logo()).
                                 into(binding.ivStationLogo);
                     } else {
                         binding.ivStationLogo.setVisibility(View.GONE);
@@ -1305,11 +1305,11 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
             @C.ContentType int type = Util.inferContentType(mp3Uri);
             switch (type) {
                 case C.TYPE_DASH:
-                    DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                    DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
                     DefaultHttpDataSource.Factory manifestDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
 
                     DefaultDashChunkSource.Factory dashChunkSourceFactory = new DefaultDashChunkSource.Factory(
-                            new DefaultHttpDataSource.Factory().setUserAgent(userAgent), Integer.parseInt(bandwidthMeter.toString()));
+                            new DefaultHttpDataSource.Factory().setUserAgent(userAgent), 1);
 
                     audioSource = new DashMediaSource.Factory(dashChunkSourceFactory, manifestDataSourceFactory).createMediaSource(MediaItem.fromUri(mp3Uri));
                     break;
@@ -1356,9 +1356,9 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
 
     @SuppressLint("NotifyDataSetChanged")
     private void initialize() {
-        new DefaultBandwidthMeter();
+        DefaultBandwidthMeter.getSingletonInstance(this);
 
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory());
         exoPlayer = new ExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         // Its combined stats supply the play time added up in playExoPlayer.
         playbackStatsListener = new PlaybackStatsListener(true, new PlaybackStatsListener.Callback() {
@@ -1389,14 +1389,6 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
 
             @Override
             public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-            }
-
-            @Override
-            public void onSeekProcessed() {
-            }
-
-            @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             }
 
             // Fails over to the station's next stream. With three streams, errors on index 0 and 1
@@ -2370,7 +2362,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
 
         MailjetClient client;
         client = new MailjetClient(getString(R.string.mailjet_api_key), getString(R.string.mailjet_secret_key),
-                new ClientOptions("v3.1"));
+                new ClientOptions("v3.1", getString(R.string.mailjet_url), 8000));
 
         boolean isSuccessful = true;
 
@@ -2522,8 +2514,16 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
         handler.postDelayed(runnable, 10);
     }
 
+    /**
+     * When casting starts, the current stream goes to the cast device as live media and local
+     * playback stops.
+     */
     @Override
     public void onCastSessionAvailable() {
+        mRemoteMediaClient = getRemoteMediaClient();
+        if (mRemoteMediaClient == null) return;
+        mRemoteMediaClient.load(buildMediaInfo());
+        exoPlayer.stop();
     }
 
     /**

@@ -105,7 +105,7 @@ public class BKDMobileMediaBrowserService extends MediaBrowserServiceCompat impl
                 // The logo is fetched asynchronously, and onBitmapLoaded then rebuilds the
                 // notification with it. Loading into the same target cancels any earlier pending
                 // load for it.
-                Picasso.get().load("http://203.0.113.10/radio/" + AppController.getCurrentChannel().getStation_logo()).into(BKDMobileMediaBrowserService.this);
+                Picasso.get().load(getString(R.string.server_url) + AppController.getCurrentChannel().getStation_logo()).into(BKDMobileMediaBrowserService.this);
             }
 
             // The first accepted play starts the foreground notification; later plays only refresh
@@ -260,7 +260,7 @@ public class BKDMobileMediaBrowserService extends MediaBrowserServiceCompat impl
             // If the load fails, nothing is refreshed.
             if ((action.equalsIgnoreCase("updateNotification")) && (AppController.getCurrentChannel() != null)){
 
-                Picasso.get().load("http://203.0.113.10/radio/" + AppController.getCurrentChannel().getStation_logo()).into(BKDMobileMediaBrowserService.this);
+                Picasso.get().load(getString(R.string.server_url) + AppController.getCurrentChannel().getStation_logo()).into(BKDMobileMediaBrowserService.this);
 
             }
         }
@@ -519,7 +519,7 @@ public class BKDMobileMediaBrowserService extends MediaBrowserServiceCompat impl
             currentChannelName = AppController.getCurrentChannel().getName();
 
             // The logo arrives later, so until then the large icon is the previous logo or null.
-            Picasso.get().load("http://203.0.113.10/radio/" + AppController.getCurrentChannel().getStation_logo()).into(this);
+            Picasso.get().load(getString(R.string.server_url) + AppController.getCurrentChannel().getStation_logo()).into(this);
 
 
         }

@@ -1,0 +1,86 @@
+package com.torrodor.carradio.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+import com.torrodor.carradio.BR;
+import com.torrodor.carradio.R;
+import com.torrodor.carradio.base.BaseCustomDialog;
+
+/**
+ * What the data-binding compiler generates for R.layout.dialog_volume: the binding of the volume
+ * dialog. It routes no clicks; the screen listens to the SeekBar itself. The layout carries no
+ * data-binding tags, so the views are found by id.
+ */
+public class DialogVolumeBindingImpl extends DialogVolumeBinding {
+  /**
+   * 0x1: callback, 0x2: invalidate all.
+   */
+  private long mDirtyFlags = 0xffffffffffffffffL;
+
+  public DialogVolumeBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+    super(bindingComponent, root, 0,
+        root.findViewById(R.id.iv_logo),
+        root.findViewById(R.id.seek_bar_volume),
+        root.findViewById(R.id.tv_adjust_volume_description),
+        root.findViewById(R.id.tv_volume));
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 0x2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (BR.callback == variableId) {
+      setCallback((BaseCustomDialog.Listener) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public void setCallback(@Nullable BaseCustomDialog.Listener callback) {
+    this.mCallback = callback;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(BR.callback);
+    super.requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  /**
+   * The listeners read the callback only when a click arrives, so they are attached once and
+   * a later setCallback needs no rebinding of the views.
+   */
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags;
+    synchronized (this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+  }
+}

@@ -1,6 +1,8 @@
 package com.torrodor.carradio.utils;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.torrodor.carradio.R;
 import com.torrodor.carradio.beans.response_beans.GetStationListBean;
@@ -39,6 +41,8 @@ public class AppController extends Application {
         if (apis == null) {
             apis = new Retrofit.Builder()
                     .baseUrl(getString(R.string.server_url))
+                    // Answers are handled on the main thread, where the views and the player live.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(Apis.class);

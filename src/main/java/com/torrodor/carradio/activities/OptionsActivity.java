@@ -23,7 +23,6 @@ import com.google.gson.reflect.TypeToken;
 import com.mailjet.client.ClientOptions;
 import com.mailjet.client.MailjetClient;
 import com.mailjet.client.MailjetRequest;
-import com.mailjet.client.MailjetResponse;
 import com.mailjet.client.errors.MailjetException;
 import com.mailjet.client.errors.MailjetSocketTimeoutException;
 import com.mailjet.client.resource.Emailv31;
@@ -292,7 +291,9 @@ public class OptionsActivity extends BaseActivity<ActivityOptionsBinding> implem
                             return;
                         }
                         Object country = dialogBinding.spinnerCountries.getSelectedItem();
-                        new EmailSender(stationName, country == null ? "" : country.toString()).execute();
+                        // Off the main thread, because the mail client blocks on the network.
+                        String countryName = country == null ? "" : country.toString();
+                        AsyncTask.execute(() -> sendEmailAskForStation(stationName, countryName));
                         askForStationDialog.dismiss();
                         break;
                     case R.id.btn_cancel:
@@ -375,35 +376,12 @@ public class OptionsActivity extends BaseActivity<ActivityOptionsBinding> implem
     }
 
     /**
-     * Sends the request off the main thread, because the mail client blocks on the network. The
-     * result is not used.
+     * The same client and path as HomeActivity.sendEmailStreamsNotWorking. The result is not used.
      */
-    private class EmailSender extends AsyncTask<Void, Void, Boolean> {
-        String stationName, country;
-
-        public EmailSender(String stationName, String country) {
-            this.stationName = stationName;
-            this.country = country;
-        }
-
-        @Override
-        protected Boolean doInBackground(Void... params) {
-            return sendEmailAskForStation(stationName, country);
-        }
-    }
-
-    /**
-     * The same client and path as HomeActivity.sendEmailStreamsNotWorking. Blocking network call,
-     * so it must not run on the main thread. It returns false for status 400, 401 or 403 and for
-     * client exceptions, and true for any other status.
-     */
-    public boolean sendEmailAskForStation(String stationName, String country) {
+    private void sendEmailAskForStation(String stationName, String country) {
         MailjetClient client = new MailjetClient(getString(R.string.mailjet_api_key), getString(R.string.mailjet_secret_key),
                 new ClientOptions("v3.1", getString(R.string.mailjet_url), 8000));
         MailjetRequest mailjetRequest = null;
-        boolean isSuccessful = true;
-
-        client.setDebug(MailjetClient.VERBOSE_DEBUG);
         try {
             mailjetRequest = new MailjetRequest(Emailv31.resource)
                     .property(Emailv31.MESSAGES, new JSONArray()
@@ -422,17 +400,9 @@ public class OptionsActivity extends BaseActivity<ActivityOptionsBinding> implem
         }
 
         try {
-            MailjetResponse response = client.post(mailjetRequest);
-            if (response.getStatus() == 400 || response.getStatus() == 401 || response.getStatus() == 403) {
-                isSuccessful = false;
-            }
-        } catch (MailjetException e) {
+            client.post(mailjetRequest);
+        } catch (MailjetException | MailjetSocketTimeoutException e) {
             e.printStackTrace();
-            isSuccessful = false;
-        } catch (MailjetSocketTimeoutException e) {
-            e.printStackTrace();
-            isSuccessful = false;
         }
-        return isSuccessful;
     }
 }

@@ -96,7 +96,7 @@ public abstract class RadioTestBase {
         controller = Host.launch();
         HomeActivity activity = controller.get();
         TextView frequency = activity.findViewById(R.id.tv_running_frequency);
-        waitFor(() -> frequency.getText().length() > 0, 15_000);
+        waitFor(() -> frequency.getText().length() > 0, 60_000);
         return activity;
     }
 

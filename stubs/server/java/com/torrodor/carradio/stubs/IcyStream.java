@@ -4,8 +4,6 @@
 // StreamTitle='<artist> - <song>'; block at each change of song.
 package com.torrodor.carradio.stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -46,19 +44,17 @@ public class IcyStream {
         this.icy = icy;
     }
 
-    static void serve(HttpExchange exchange, String stationName, List<String> songs, long maxMillis) throws IOException {
-        boolean icy = "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"));
-        exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-        exchange.getResponseHeaders().set("Cache-Control", "no-cache");
-        exchange.getResponseHeaders().set("icy-name", stationName);
-        exchange.getResponseHeaders().set("icy-br", "32");
-        if (icy) exchange.getResponseHeaders().set("icy-metaint", String.valueOf(METAINT));
-        if (exchange.getRequestMethod().equals("HEAD")) {
-            exchange.sendResponseHeaders(200, -1);
-            return;
-        }
-        exchange.sendResponseHeaders(200, 0);
-        IcyStream stream = new IcyStream(exchange.getResponseBody(), icy);
+    /**
+     * Writes the HTTP/1.0 answer's status line and headers, in the lower case real ICY servers
+     * use, then the stream, which ends when the connection closes.
+     */
+    static void serve(OutputStream out, boolean head, boolean icy, String stationName, List<String> songs, long maxMillis) throws IOException {
+        String headers = "HTTP/1.0 200 OK\r\ncontent-type: audio/mpeg\r\ncache-control: no-cache\r\nicy-name: " + stationName
+                + "\r\nicy-br: 32\r\n" + (icy ? "icy-metaint: " + METAINT + "\r\n" : "") + "\r\n";
+        out.write(headers.getBytes(StandardCharsets.UTF_8));
+        out.flush();
+        if (head) return;
+        IcyStream stream = new IcyStream(out, icy);
         long start = now();
         long framesSent = 0;
         int song = -1;

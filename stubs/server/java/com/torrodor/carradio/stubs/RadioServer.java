@@ -13,13 +13,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,10 +34,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import javax.imageio.ImageIO;
 
@@ -48,8 +54,8 @@ import javax.imageio.ImageIO;
  * country_id; toggles). Answers {"status":200,"message":"...","data":[...]}; a missing field or an
  * unknown id or method is HTTP 400 with {"status":400,"message":"..."}.</li>
  * <li>GET /radio/&lt;station_logo&gt;, a PNG per station.</li>
- * <li>GET /radio/&lt;stream path&gt;, the station's ICY stream, or 404 for a stream marked "fails".
- * Stream links in answers are absolute, built from the request's Host.</li>
+ * <li>GET /radio/&lt;stream path&gt; on a port of its own, the station's ICY stream, or 404 for a
+ * stream marked "fails". Stream links in answers are absolute, with that port.</li>
  * <li>POST /mailjet/v3.1/send, see {@link MailjetStub}.</li>
  * </ul>
  */
@@ -73,6 +79,12 @@ public class RadioServer {
     /** Device id + "/" + country id to the station ids of the 16 slots (null when empty). */
     private final Map<String, String[]> favoriteSlots = new HashMap<>();
     private final Map<String, byte[]> logos = new HashMap<>();
+    /**
+     * Streams are written by hand on this port, so their icy-* headers keep the lower case of real
+     * ICY servers: com.sun.net.httpserver sends "Icy-metaint", which a client looking headers up
+     * by exact name (ExoPlayer over the JDK's HttpURLConnection) does not find.
+     */
+    private final ServerSocket streamSocket;
 
     private RadioServer(int port, String mailjetApiKey, String mailjetSecretKey) throws IOException {
         data = load();
@@ -99,6 +111,8 @@ public class RadioServer {
         server.createContext("/mailjet/", mailjet);
         server.setExecutor(executor);
         server.start();
+        streamSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        executor.execute(this::acceptStreams);
     }
 
     /**
@@ -120,6 +134,11 @@ public class RadioServer {
      */
     public void stop() {
         server.stop(0);
+        try {
+            streamSocket.close();
+        } catch (IOException e) {
+            // Already closed.
+        }
         executor.shutdownNow();
     }
 
@@ -161,7 +180,7 @@ public class RadioServer {
                 Map<String, String> params = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 JsonObject answer;
                 synchronized (this) {
-                    answer = answer(params, host(exchange));
+                    answer = answer(params, "127.0.0.1:" + streamSocket.getLocalPort());
                 }
                 send(exchange, answer.get("status").getAsInt(), "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
                 return;
@@ -173,16 +192,6 @@ public class RadioServer {
                             send(exchange, 200, "image/png", logo(station));
                             return;
                         }
-                        for (Stream stream : station.streams) {
-                            if (path.equals(stream.path)) {
-                                if (stream.fails) {
-                                    send(exchange, 404, "text/plain", "Stream not found".getBytes(StandardCharsets.UTF_8));
-                                } else {
-                                    IcyStream.serve(exchange, station.name, station.songs, MAX_STREAM_MILLIS);
-                                }
-                                return;
-                            }
-                        }
                     }
                 }
             }
@@ -192,7 +201,47 @@ public class RadioServer {
         }
     }
 
-    private JsonObject answer(Map<String, String> params, String host) {
+    private void acceptStreams() {
+        try {
+            while (true) {
+                Socket socket = streamSocket.accept();
+                executor.execute(() -> serveStream(socket));
+            }
+        } catch (IOException | RejectedExecutionException e) {
+            // stop() has closed the port.
+        }
+    }
+
+    /**
+     * Reads the request line and headers, then writes the stream, or 404 for a stream marked
+     * "fails" or an unknown path.
+     */
+    private void serveStream(Socket socket) {
+        try (Socket s = socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+            String[] request = String.valueOf(in.readLine()).split(" ");
+            boolean icy = false;
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                if (line.toLowerCase(Locale.ROOT).replace(" ", "").equals("icy-metadata:1")) icy = true;
+            }
+            String path = request.length > 1 ? request[1].replaceFirst("^" + RADIO, "") : "";
+            for (Country country : data.countries) {
+                for (Station station : country.stations) {
+                    for (Stream stream : station.streams) {
+                        if (path.equals(stream.path) && !stream.fails) {
+                            IcyStream.serve(s.getOutputStream(), request[0].equals("HEAD"), icy, station.name, station.songs, MAX_STREAM_MILLIS);
+                            return;
+                        }
+                    }
+                }
+            }
+            s.getOutputStream().write("HTTP/1.0 404 Not Found\r\nContent-Type: text/plain\r\nContent-Length: 16\r\n\r\nStream not found".getBytes(StandardCharsets.ISO_8859_1));
+        } catch (IOException e) {
+            // The client has gone.
+        }
+    }
+
+    private JsonObject answer(Map<String, String> params, String streamHost) {
         String method = params.get("method");
         String deviceId = params.get("device_id");
         if (method == null) return error("method is missing");
@@ -225,14 +274,14 @@ public class RadioServer {
                 return ok("Country added to favourites", null);
             case "getStationList":
                 for (Station station : country.stations) {
-                    list.add(stationJson(station, country, host));
+                    list.add(stationJson(station, country, streamHost));
                 }
                 return ok("Station list", list);
             case "getFavStations": {
                 String[] slots = slots(deviceId, country.country_id);
                 for (int i = 0; i < SLOTS; i++) {
                     Station station = country.station(slots[i]);
-                    JsonObject item = station == null ? new JsonObject() : stationJson(station, country, host);
+                    JsonObject item = station == null ? new JsonObject() : stationJson(station, country, streamHost);
                     item.addProperty("no", String.valueOf(i + 1));
                     item.addProperty("country", country.country_id);
                     list.add(item);
@@ -299,7 +348,7 @@ public class RadioServer {
         return item;
     }
 
-    private static JsonObject stationJson(Station station, Country country, String host) {
+    private static JsonObject stationJson(Station station, Country country, String streamHost) {
         JsonObject item = new JsonObject();
         item.addProperty("station_id", station.station_id);
         item.addProperty("country", country.country_id);
@@ -311,16 +360,11 @@ public class RadioServer {
         JsonArray streams = new JsonArray();
         for (Stream stream : station.streams) {
             JsonObject link = new JsonObject();
-            link.addProperty("stream_link", "http://" + host + RADIO + stream.path);
+            link.addProperty("stream_link", "http://" + streamHost + RADIO + stream.path);
             streams.add(link);
         }
         item.add("feq_streams", streams);
         return item;
-    }
-
-    private String host(HttpExchange exchange) {
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        return host != null ? host : "127.0.0.1:" + getPort();
     }
 
     private static Map<String, String> parseForm(String body) {

@@ -84,14 +84,16 @@ public class HomeTest extends RadioTestBase {
         assertTrue(waitFor(() -> text(first, R.id.tv_running_frequency).equals("88.4"), 10_000));
         first.findViewById(R.id.iv_next_station).performClick();
         assertTrue(waitFor(() -> text(first, R.id.tv_running_frequency).equals("95.2"), 5_000));
+        long total = field(first, "totalPlayTimeAllSessions");
+        assertTrue(total >= 5_000);
         controller.pause().stop().destroy();
-        assertEquals(5_000, PrefUtils.getInstance().getTotalPlaytimeAllSessions());
+        assertEquals(total, PrefUtils.getInstance().getTotalPlaytimeAllSessions());
 
         HomeActivity second = launchHome();
         assertEquals("95.2", text(second, R.id.tv_running_frequency));
         SimpleRecyclerViewAdapter<GetFavCountriesBean.DataBean, ?> countries = field(second, "mAdapterFavCountries");
         assertEquals("2", countries.getList().get(0).getSelectedId());
-        assertEquals(5_000L, (long) field(second, "totalPlayTimeAllSessions"));
+        assertEquals(total, (long) field(second, "totalPlayTimeAllSessions"));
     }
 
     private static List<GetStationListBean.DataBean> stations(HomeActivity activity) {

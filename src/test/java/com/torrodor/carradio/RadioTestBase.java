@@ -55,8 +55,11 @@ public abstract class RadioTestBase {
 
     @After
     public void stopServer() {
-        if (controller != null) controller.pause().stop().destroy();
-        server.stop();
+        try {
+            if (controller != null) controller.pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
     }
 
     /**

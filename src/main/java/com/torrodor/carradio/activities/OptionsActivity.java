@@ -18,8 +18,6 @@ import android.widget.ArrayAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.billingclient.api.SkuDetails;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.mailjet.client.ClientOptions;
 import com.mailjet.client.MailjetClient;
 import com.mailjet.client.MailjetRequest;
@@ -210,13 +208,10 @@ public class OptionsActivity extends BaseActivity<ActivityOptionsBinding> implem
                     binding.tvNoCountry.setVisibility(View.VISIBLE);
                     return;
                 }
-                // The country holder binds GetFavCountriesBean.DataBean, which has the same JSON
-                // names (country_id, countries_name).
-                List<GetFavCountriesBean.DataBean> list = new Gson().fromJson(new Gson().toJson(bean.getData()),
-                        new TypeToken<List<GetFavCountriesBean.DataBean>>() {
-                        }.getType());
-                for (int i = 0; i < list.size(); i++) {
-                    list.get(i).setSelectedId(bean.getData().get(i).isIs_favorite() ? list.get(i).getCountry_id() : null);
+                List<GetFavCountriesBean.DataBean> list = new ArrayList<>();
+                for (GetAllCountriesBean.DataBean country : bean.getData()) {
+                    country.setSelectedId(country.isIs_favorite() ? country.getCountry_id() : null);
+                    list.add(country);
                 }
                 mAdapterCountries.setList(list);
             }

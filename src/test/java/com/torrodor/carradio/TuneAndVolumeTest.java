@@ -68,6 +68,7 @@ public class TuneAndVolumeTest extends RadioTestBase {
         Host.idle(200);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog_Volume");
         SeekBar seekBar = dialog.requireDialog().findViewById(R.id.seek_bar_volume);
+        assertTrue("the seek bar shows whole", seekBar.getWidth() >= 200);
         seekBar.setProgress(value);
         assertEquals(String.valueOf(value), ((TextView) dialog.requireDialog().findViewById(R.id.tv_volume)).getText().toString());
         dialog.requireDialog().cancel();

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.torrodor.carradio.R;
 import com.torrodor.carradio.activities.HomeActivity;
 import com.torrodor.carradio.stubs.RadioServer;
@@ -23,7 +25,8 @@ import java.io.OutputStream;
 /**
  * Starts the app as a car head unit would show it: the stand-in back end on this machine, then
  * HomeActivity from the launcher. It waits for the favourite countries and stations, prints what
- * the screen shows and writes it to target/home-screen.png.
+ * the screen shows and writes it to target/home-screen.png, then opens the volume dialog from the
+ * volume icon and writes it to target/volume-dialog.png.
  * Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +49,25 @@ public class Start {
             View screen = activity.getWindow().getDecorView();
             System.out.println("Home screen shows:");
             print(screen);
-            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
-            File png = new File("target/home-screen.png");
-            try (OutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screen written to " + png.getAbsolutePath());
+            write(screen, "target/home-screen.png");
+
+            activity.findViewById(R.id.iv_volume).performClick();
+            Host.idle(500);
+            DialogFragment volume = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog_Volume");
+            write(volume.requireDialog().getWindow().getDecorView(), "target/volume-dialog.png");
         } finally {
             server.stop();
         }
+    }
+
+    private static void write(View view, String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File png = new File(path);
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen written to " + png.getAbsolutePath());
     }
 
     private static void print(View view) {

@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.torrodor.carradio.activities.HomeActivity;
 import com.torrodor.carradio.base.SimpleRecyclerViewAdapter;
 import com.torrodor.carradio.beans.response_beans.GetFavCountriesBean;
@@ -86,7 +87,9 @@ public class HomeTest extends RadioTestBase {
         assertTrue(waitFor(() -> text(first, R.id.tv_running_frequency).equals("95.2"), 5_000));
         long total = field(first, "totalPlayTimeAllSessions");
         assertTrue(total >= 5_000);
+        ExoPlayer player = field(first, "exoPlayer");
         controller.pause().stop().destroy();
+        assertTrue("the player is released", waitFor(() -> !player.getPlaybackLooper().getThread().isAlive(), 5_000));
         assertEquals(total, PrefUtils.getInstance().getTotalPlaytimeAllSessions());
 
         HomeActivity second = launchHome();

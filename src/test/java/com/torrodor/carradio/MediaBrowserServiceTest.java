@@ -124,6 +124,7 @@ public class MediaBrowserServiceTest extends RadioTestBase {
     @Test
     public void rootListsTheFavouriteCountriesFetchedOnceThenFromTheCache() throws Exception {
         favourCountries("1", "2");
+        assertTrue(browse(ROOT).isEmpty()); // no device id stored yet
         PrefUtils.getInstance().setAndroidId(deviceId); // stored by HomeActivity on the device's first start
         List<MediaBrowserCompat.MediaItem> countries = browse(ROOT);
         assertEquals(2, countries.size());
@@ -207,6 +208,11 @@ public class MediaBrowserServiceTest extends RadioTestBase {
         assertEquals("95.2", text(home, R.id.tv_running_frequency));
         assertEquals("202", ((GetStationListBean.DataBean) field(home, "currentChannel")).getStation_id());
         assertTrue(((CheckBox) home.findViewById(R.id.cb_play_pause)).isChecked());
+
+        // A head unit's tap on a listed station sends its media id alone.
+        browse("car_radio_media_favorite_country_id_1");
+        headUnit().getTransportControls().playFromMediaId(BKDMobileMediaBrowserService.CAR_RADIO_MEDIA_STATION_ID + "103", null);
+        assertEquals("Jazz Kanal", waitForStation(home, "Jazz Kanal"));
     }
 
     @Test
@@ -223,6 +229,7 @@ public class MediaBrowserServiceTest extends RadioTestBase {
         metadata.putString("metadata", "Northern Lights - Harbour Song");
         controls.sendCustomAction("updateMetadata", metadata);
         assertTrue(waitFor(() -> "Northern Lights - Harbour Song".contentEquals(last().extras.getCharSequence(Notification.EXTRA_TITLE, "")), 3_000));
+        assertTrue("a refresh alerts no more", (last().flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
         // The logo arrives later and rebuilds the notification as playing.
         assertTrue(waitFor(() -> last().getLargeIcon() != null, 5_000));
 

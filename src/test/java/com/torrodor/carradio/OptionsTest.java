@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class OptionsTest extends RadioTestBase {
 
@@ -91,6 +95,15 @@ public class OptionsTest extends RadioTestBase {
         assertTrue(waitFor(() -> time.getText().toString().matches("\\d\\d:\\d\\d [AP]M"), 2000));
         time.setText("");
         assertTrue(waitFor(() -> time.length() > 0, 3000));
+        // Home has resumed twice, and its clock still ticks once a second.
+        int[] ticks = {0};
+        time.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) { ticks[0]++; }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue("ticks in 5 s: " + ticks[0], ticks[0] <= 5);
         assertEquals(home.getResources().getColor(R.color.color_red_light),
                 ((TextView) home.findViewById(R.id.tv_fm_type)).getCurrentTextColor());
         home.findViewById(R.id.iv_next_station).performClick();

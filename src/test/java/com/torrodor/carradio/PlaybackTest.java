@@ -131,6 +131,7 @@ public class PlaybackTest extends RadioTestBase {
         Method parse = HomeActivity.class.getDeclaredMethod("parseIcyInfo", String.class);
         parse.setAccessible(true);
         assertEquals("Song A Info", parse.invoke(activity, new IcyInfo(new byte[0], "Song A text=\"Info\"", null).toString()));
+        assertEquals("Song A text=\"Info", parse.invoke(activity, new IcyInfo(new byte[0], "Song A text=\"Info", null).toString()));
     }
 
     @Test

@@ -46,6 +46,11 @@ public class TuneAndVolumeTest extends RadioTestBase {
         assertShows(activity, "103.6");
         dial.smoothScrollToPosition(14);
         assertShows(activity, "87.9");
+        // Quick taps past the last station stop at the padding's end before the dial wraps.
+        activity.findViewById(R.id.iv_previous_station).performClick();
+        assertShows(activity, "103.6");
+        for (int i = 0; i < 7; i++) activity.findViewById(R.id.iv_next_station).performClick();
+        assertShows(activity, "87.9");
     }
 
     @Test

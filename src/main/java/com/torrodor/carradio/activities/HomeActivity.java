@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
@@ -159,7 +160,8 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
     PlaybackStatsListener playbackStatsListener;
     Player.Listener eventListener;
     String currentCountryId, previousCountryId;
-    long totalPlayTimeSession, totalPlayTimeAllSessions;
+    long totalPlayTimeSession, totalPlayTimeAllSessions, totalPlayTimeBeforeSession;
+    private final Handler clockHandler = new Handler(Looper.getMainLooper());
     boolean alreadyGotFavCountries = false;
     /**
      * Country id to last station id played in that country, persisted in onStop and reloaded in
@@ -434,7 +436,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
                     super.onSessionEvent(event, extras);
                     if (event.equalsIgnoreCase("playNextStation")) {
                         if (mAdapterStations.getItemCount() < 0) return;
-                        if (snap != -1) {
+                        if (snap != -1 && snap + 1 < mAdapterStations.getItemCount()) {
                             snap++;
                             try {
                                 Objects.requireNonNull(binding.rvFrequencies.getLayoutManager()).smoothScrollToPosition(binding.rvFrequencies, null, snap);
@@ -533,6 +535,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
         };
 
         manager = ReviewManagerFactory.create(this);
+        totalPlayTimeBeforeSession = PrefUtils.getInstance().getTotalPlaytimeAllSessions();
     }
 
 
@@ -565,7 +568,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
                     // at the first position, continue with the next-station handling
                 case R.id.iv_next_station:
                     if (mAdapterStations.getItemCount() < 0) return;
-                    if (snap != -1) {
+                    if (snap != -1 && snap + 1 < mAdapterStations.getItemCount()) {
                         snap++;
                         try {
                             Objects.requireNonNull(binding.rvFrequencies.getLayoutManager()).smoothScrollToPosition(binding.rvFrequencies, null, snap);
@@ -690,8 +693,8 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
         lastPlayedStationsOfFavoriteCountries = PrefUtils.getInstance().getLastPlayedChannelsOfCountries();
         if (lastPlayedStationsOfFavoriteCountries == null)
             lastPlayedStationsOfFavoriteCountries = new HashMap<>();
-        // Adds this session's play time to the stored total that onStop writes back.
-        totalPlayTimeAllSessions = PrefUtils.getInstance().getTotalPlaytimeAllSessions() + totalPlayTimeSession;
+        // Adds this session's play time to the total stored before it, which onStop writes back.
+        totalPlayTimeAllSessions = totalPlayTimeBeforeSession + totalPlayTimeSession;
     }
 
     @Override
@@ -709,11 +712,15 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
         if (callGetStationList != null) callGetStationList.cancel();
         if (callGetFavStations != null) callGetFavStations.cancel();
         if (callAddRemoveFavStation != null) callAddRemoveFavStation.cancel();
-        if (exoPlayer != null) exoPlayer.stop();
+        if (exoPlayer != null) {
+            exoPlayer.stop();
+            exoPlayer.release();
+        }
         if (mediaController != null && mediaController.getTransportControls() != null)
             mediaController.getTransportControls().stop();
         mediaBrowser.disconnect();
         if (mediaController != null) mediaController.unregisterCallback(controllerCallback);
+        clockHandler.removeCallbacksAndMessages(null);
         if (castPlayer != null) {
             castPlayer.setSessionAvailabilityListener(null);
             castPlayer.release();
@@ -1321,7 +1328,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
                     DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
                     defaultExtractorsFactory.setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
                     audioSource = new ProgressiveMediaSource.Factory(
-                            new DefaultHttpDataSource.Factory().setUserAgent(userAgent)).createMediaSource(MediaItem.fromUri(mp3Uri));
+                            new DefaultHttpDataSource.Factory().setUserAgent(userAgent), defaultExtractorsFactory).createMediaSource(MediaItem.fromUri(mp3Uri));
                     break;
                 default: {
                     Log.e(TAG, "Error! Invalid Media Source, exiting");
@@ -1334,10 +1341,10 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
             if (audioFocusGranted) {
                 exoPlayer.prepare(audioSource);
                 exoPlayer.setPlayWhenReady(true);
-                // Play time accumulates across sessions: the stored all-sessions total plus this
-                // session's combined stats.
+                // Play time accumulates across sessions: the all-sessions total stored before this
+                // session plus this session's combined stats.
                 totalPlayTimeSession = playbackStatsListener.getCombinedPlaybackStats().getTotalPlayTimeMs();
-                totalPlayTimeAllSessions = PrefUtils.getInstance().getTotalPlaytimeAllSessions() + totalPlayTimeSession;
+                totalPlayTimeAllSessions = totalPlayTimeBeforeSession + totalPlayTimeSession;
             }
         } catch (Exception ex) {
             Log.e(TAG, "ExoPlayer error " + ex.toString());
@@ -1861,10 +1868,10 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
         String result = metadata.substring(metadata.indexOf("\"") + 1, metadata.indexOf("\", url="));
         // A title like `Song A text="Info"` becomes "Song A Info". startIndex is 7, the slice
         // `text="Info"` loses its 6-character prefix and closing quote, and the one character
-        // before startIndex, expected to be a space, is dropped. A match at index 0 is not
-        // rewritten, because the condition is startIndex > 0.
+        // before startIndex, expected to be a space, is dropped. A match at index 0, or one with no
+        // closing quote, is not rewritten.
         int startIndex = result.indexOf("text=\"");
-        if (startIndex > 0) {
+        if (startIndex > 0 && result.indexOf("\"", startIndex + 6) > 0) {
             String extractedText = result.substring(startIndex, result.indexOf("\"", startIndex + 6) + 1);
             extractedText = extractedText.substring(6, extractedText.length() - 1);
             result = result.substring(0, startIndex - 1) + " " + extractedText;
@@ -1895,7 +1902,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
                 if (mAdapterStations.getItemCount() < 0) {
                     return false;
                 }
-                if (snap != -1) {
+                if (snap != -1 && snap + 1 < mAdapterStations.getItemCount()) {
                     snap++;
                     try {
                         Objects.requireNonNull(binding.rvFrequencies.getLayoutManager()).smoothScrollToPosition(binding.rvFrequencies, null, snap);
@@ -2497,7 +2504,9 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
      * UtilMethods.getTimeinAmPm for conversion.
      */
     private void setCurrentTime() {
-        final Handler handler = new Handler(getMainLooper());
+        final Handler handler = clockHandler;
+        // Drops the loop of an earlier resume, so only one ticks.
+        handler.removeCallbacksAndMessages(null);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -2531,7 +2540,8 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
      */
     @Override
     public void onCastSessionUnavailable() {
-        playExoPlayer(playingStreamIndexOfStation, currentChannel.getFeq_streams());
+        if (currentChannel != null)
+            playExoPlayer(playingStreamIndexOfStation, currentChannel.getFeq_streams());
     }
 
     /**

@@ -79,6 +79,11 @@ public class BKDMobileMediaBrowserService extends MediaBrowserServiceCompat impl
     private static final int REQUEST_CODE = 8888;
     private boolean isNotificationCreated = false;
     /**
+     * The extras of each station item listed by getCountryStations, by media id, for controllers
+     * that send none with a play request.
+     */
+    private final Map<String, Bundle> stationExtras = new HashMap<>();
+    /**
      * Static, so it holds for the whole process. HomeActivity is launched from this service at
      * most once per process, and in car UI mode play commands are ignored until then.
      */
@@ -159,6 +164,9 @@ public class BKDMobileMediaBrowserService extends MediaBrowserServiceCompat impl
                         case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                         case KeyEvent.KEYCODE_MEDIA_REWIND:
                             onSkipToPrevious();
+                            break;
+                        case KeyEvent.KEYCODE_MEDIA_STOP:
+                            onStop();
                             break;
                         default:
                             break;
@@ -268,9 +276,10 @@ public class BKDMobileMediaBrowserService extends MediaBrowserServiceCompat impl
         @Override
         public void onPlayFromMediaId(String mediaId, Bundle extras) {
 
-            // Forwards the caller's extras, not the mediaId. Station items built in
-            // getCountryStations carry countryId and stationId in their extras.
-            mediaSession.sendSessionEvent("playFromStationId", extras);
+            // Forwards the caller's extras, or, when they hold no station, the extras of the item
+            // with this mediaId. Station items built in getCountryStations carry countryId and
+            // stationId in their extras.
+            mediaSession.sendSessionEvent("playFromStationId", extras != null && extras.containsKey("stationId") ? extras : stationExtras.get(mediaId));
         }
     };
 
@@ -288,8 +297,8 @@ public class BKDMobileMediaBrowserService extends MediaBrowserServiceCompat impl
         setSessionToken(mediaSession.getSessionToken());
 
         playbackStateBuilder = new PlaybackStateCompat.Builder();
-        playbackStateBuilder.setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE |
-                PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS);
+        playbackStateBuilder.setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_STOP |
+                PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_FAST_FORWARD | PlaybackStateCompat.ACTION_REWIND);
 
         metadataBuilder = new MediaMetadataCompat.Builder();
 
@@ -362,6 +371,7 @@ public class BKDMobileMediaBrowserService extends MediaBrowserServiceCompat impl
                             Bundle b = new Bundle();
                             b.putString("countryId", String.valueOf(countryId));
                             b.putString("stationId", bean.getData().get(i).getStation_id());
+                            stationExtras.put(BKDMobileMediaBrowserService.CAR_RADIO_MEDIA_STATION_ID + bean.getData().get(i).getStation_id(), b);
 
                             mediaItems.add(new MediaBrowserCompat.MediaItem(new MediaDescriptionCompat.Builder()
                                     .setMediaId(BKDMobileMediaBrowserService.CAR_RADIO_MEDIA_STATION_ID + bean.getData().get(i).getStation_id())
@@ -419,6 +429,7 @@ public class BKDMobileMediaBrowserService extends MediaBrowserServiceCompat impl
         HashMap<String, String> params = new HashMap<>();
         params.put("method", "getFavCountry");
         if (PrefUtils.getInstance().getAndroidId() == null) {
+            result.sendResult(mediaItemsFavoriteCountries);
             return;
         }
         params.put("device_id", PrefUtils.getInstance().getAndroidId());
@@ -486,6 +497,7 @@ public class BKDMobileMediaBrowserService extends MediaBrowserServiceCompat impl
         notificationBuilder.setContentIntent(createContentIntent())
                 .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), PlaybackStateCompat.ACTION_STOP))
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setOnlyAlertOnce(true)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .addAction(new NotificationCompat.Action(R.drawable.exo_notification_previous, "Previous station",
                         MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)))
@@ -557,6 +569,7 @@ public class BKDMobileMediaBrowserService extends MediaBrowserServiceCompat impl
         notificationBuilder.setContentIntent(createContentIntent())
                 .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(), PlaybackStateCompat.ACTION_STOP))
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setOnlyAlertOnce(true)
                 .setSmallIcon(R.mipmap.ic_launcher);
 
         if (mediaSession != null) {
@@ -631,9 +644,9 @@ public class BKDMobileMediaBrowserService extends MediaBrowserServiceCompat impl
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         bitmapStationLogo = bitmap;
 
-        // Rebuilds the notification so the new logo shows. This does nothing before
-        // createNotification has run.
-        updateNotification(PlaybackStateCompat.STATE_PLAYING);
+        // Rebuilds the notification in the session's last state so the new logo shows. This does
+        // nothing before createNotification has run.
+        updateNotification(playbackStateBuilder.build().getState());
     }
 
     /**

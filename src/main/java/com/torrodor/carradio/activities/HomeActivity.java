@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
      * Current position in the padded station list. Real stations lie between minIndex and
      * itemCount - 1 - maxIndex.
      */
-    private int snap = 5;
+    private int snap = minIndex;
     private int snapTemp = -2;
     private Call<GetFavCountriesBean> callGetFavCountries;
     private Call<GetStationListBean> callGetStationList;
@@ -1160,14 +1160,14 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
     }
 
     /**
-     * The flag name reads backwards. true sets snap to minIndex, the first real station, and false
-     * sets it to the last real station. With 20 stations the padded list has 30 entries, so true
-     * gives snap 5 and false gives 30 - 1 - 5 = 24. The scroll listener uses this to wrap around:
-     * overscrolling past either end lands on the opposite end.
+     * true sets snap to minIndex, the first real station, and false sets it to the last real
+     * station. With 20 stations the padded list has 30 entries, so true gives snap 5 and false
+     * gives 30 - 1 - 5 = 24. The scroll listener uses this to wrap around: overscrolling past
+     * either end lands on the opposite end.
      */
-    private void snapToFirstOrLastItem(boolean setLastItem) {
+    private void snapToFirstOrLastItem(boolean setFirstItem) {
         try {
-            if (setLastItem) {
+            if (setFirstItem) {
                 snap = minIndex;
             } else {
                 snap = mAdapterStations.getItemCount() - 1 - maxIndex;
@@ -1302,14 +1302,14 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
                 exoPlayer.setPlayWhenReady(false);
                 exoPlayer.stop();
             }
-            Uri mp3Uri = Uri.parse(streams.get(streamNumber).getStream_link());
+            Uri streamUri = Uri.parse(streams.get(streamNumber).getStream_link());
             BaseMediaSource audioSource = null;
 
             String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/79.0.3945.88 Safari/537.36";
             // The source type is inferred from the stream URI. DASH and HLS get their own
             // factories, and everything else, such as plain MP3 or AAC streams, goes through the
             // progressive source.
-            @C.ContentType int type = Util.inferContentType(mp3Uri);
+            @C.ContentType int type = Util.inferContentType(streamUri);
             switch (type) {
                 case C.TYPE_DASH:
                     DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
@@ -1318,17 +1318,17 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
                     DefaultDashChunkSource.Factory dashChunkSourceFactory = new DefaultDashChunkSource.Factory(
                             new DefaultHttpDataSource.Factory().setUserAgent(userAgent), 1);
 
-                    audioSource = new DashMediaSource.Factory(dashChunkSourceFactory, manifestDataSourceFactory).createMediaSource(MediaItem.fromUri(mp3Uri));
+                    audioSource = new DashMediaSource.Factory(dashChunkSourceFactory, manifestDataSourceFactory).createMediaSource(MediaItem.fromUri(streamUri));
                     break;
                 case C.TYPE_HLS:
                     audioSource = new HlsMediaSource.Factory(
-                            new DefaultHttpDataSource.Factory().setUserAgent(userAgent)).createMediaSource(MediaItem.fromUri(mp3Uri));
+                            new DefaultHttpDataSource.Factory().setUserAgent(userAgent)).createMediaSource(MediaItem.fromUri(streamUri));
                     break;
                 case C.TYPE_OTHER:
                     DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
                     defaultExtractorsFactory.setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
                     audioSource = new ProgressiveMediaSource.Factory(
-                            new DefaultHttpDataSource.Factory().setUserAgent(userAgent), defaultExtractorsFactory).createMediaSource(MediaItem.fromUri(mp3Uri));
+                            new DefaultHttpDataSource.Factory().setUserAgent(userAgent), defaultExtractorsFactory).createMediaSource(MediaItem.fromUri(streamUri));
                     break;
                 default: {
                     Log.e(TAG, "Error! Invalid Media Source, exiting");
@@ -1435,9 +1435,9 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
                 String metaDataResult = "";
                 AppController.setParsedCurrentMetadata(metaDataResult);
                 for (int index = 0; index < metadata.length(); index++) {
-                    Metadata.Entry metadataIndex = metadata.get(index);
-                    if (metadataIndex instanceof IcyInfo) {
-                        IcyInfo metaDataInfo = (IcyInfo) metadataIndex;
+                    Metadata.Entry metadataEntry = metadata.get(index);
+                    if (metadataEntry instanceof IcyInfo) {
+                        IcyInfo metaDataInfo = (IcyInfo) metadataEntry;
                         Log.i(TAG, "Metadata - IcyInfo: " + metaDataInfo.toString());
 
                         System.out.println("Metadata Icyinfo" + metaDataInfo.toString());
@@ -1767,9 +1767,9 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
                         }
 
                         try {
-                            // Starts at 5, the count of leading padding beans, so only real
-                            // stations can match.
-                            for (int i = 5; i < mAdapterStations.getList().size(); i++) {
+                            // Starts after the leading padding beans, so only real stations
+                            // can match.
+                            for (int i = minIndex; i < mAdapterStations.getList().size(); i++) {
                                 if (obj.getStation_id().equals(mAdapterStations.getList().get(i).getStation_id())) {
                                     snap = i;
                                     Objects.requireNonNull(binding.rvFrequencies.getLayoutManager()).smoothScrollToPosition(binding.rvFrequencies, null, snap);

@@ -61,7 +61,6 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.cast.MediaInfo;
@@ -1312,7 +1311,6 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
             @C.ContentType int type = Util.inferContentType(streamUri);
             switch (type) {
                 case C.TYPE_DASH:
-                    DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
                     DefaultHttpDataSource.Factory manifestDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
 
                     DefaultDashChunkSource.Factory dashChunkSourceFactory = new DefaultDashChunkSource.Factory(
@@ -1363,8 +1361,6 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
 
     @SuppressLint("NotifyDataSetChanged")
     private void initialize() {
-        DefaultBandwidthMeter.getSingletonInstance(this);
-
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory());
         exoPlayer = new ExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         // Its combined stats supply the play time added up in playExoPlayer.
@@ -2351,8 +2347,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
         //The code to be executed in a background thread.
         @Override
         protected Boolean doInBackground(Void... params) {
-            boolean isSuccessful = sendEmailStreamsNotWorking(stationName, country);
-            return isSuccessful;
+            return sendEmailStreamsNotWorking(stationName, country);
         }
 
         @Override
@@ -2504,9 +2499,8 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
      * UtilMethods.getTimeinAmPm for conversion.
      */
     private void setCurrentTime() {
-        final Handler handler = clockHandler;
         // Drops the loop of an earlier resume, so only one ticks.
-        handler.removeCallbacksAndMessages(null);
+        clockHandler.removeCallbacksAndMessages(null);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -2517,10 +2511,10 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding> implements B
                 } else {
                     binding.tvTime.setText(new SimpleDateFormat("HH:mm", Locale.US).format(new Date()));
                 }
-                handler.postDelayed(this, 1000);
+                clockHandler.postDelayed(this, 1000);
             }
         };
-        handler.postDelayed(runnable, 10);
+        clockHandler.postDelayed(runnable, 10);
     }
 
     /**

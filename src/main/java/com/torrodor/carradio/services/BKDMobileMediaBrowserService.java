@@ -57,10 +57,6 @@ public class BKDMobileMediaBrowserService extends MediaBrowserServiceCompat impl
     private static final String TAG = "***** MediaBrowserSrv";
     private static final String CAR_RADIO_EMPTY_MEDIA_ROOT_ID = "car_radio_empty_root_id";
     private static final String CAR_RADIO_MEDIA_ROOT_ID = "car_radio_media_root_id";
-    /**
-     * This prefix is 36 characters long, and onLoadChildren strips it with substring(36), so the
-     * two must change together.
-     */
     private static final String CAR_RADIO_MEDIA_FAVORITE_COUNTRY_ID = "car_radio_media_favorite_country_id_";
     public static final String CAR_RADIO_MEDIA_STATION_ID = "car_radio_media_station_id_";
     private static final String NOTIFICATION_CHANNEL_NAME = "CarRadioNotificationChannel";
@@ -345,7 +341,7 @@ public class BKDMobileMediaBrowserService extends MediaBrowserServiceCompat impl
 
         } else {
             // The part after the favorite country prefix is the country id
-            getCountryStations(result, Integer.parseInt(parentId.substring(36)));
+            getCountryStations(result, Integer.parseInt(parentId.substring(CAR_RADIO_MEDIA_FAVORITE_COUNTRY_ID.length())));
         }
     }
 
